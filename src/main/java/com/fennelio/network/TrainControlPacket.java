@@ -1,0 +1,40 @@
+package com.fennelio.network;
+
+import com.fennelio.entity.IronLocomotiveEntity;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * Client to server driver input: the raw input byte and whether the horn is sounded.
+ * The server passes it on to the locomotive the sender is riding.
+ */
+public record TrainControlPacket(int input, boolean horn) {
+    public static void encode(TrainControlPacket packet, FriendlyByteBuf buffer) {
+        // Only the low 8 bits of input are written and are read back signed, so 200 arrives as
+        // -56.
+        buffer.writeByte(packet.input);
+        buffer.writeBoolean(packet.horn);
+    }
+
+    public static TrainControlPacket decode(FriendlyByteBuf buffer) {
+        // The read order must match the write order in encode.
+        return new TrainControlPacket(buffer.readByte(), buffer.readBoolean());
+    }
+
+    public static void handle(TrainControlPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
+        NetworkEvent.Context context = contextSupplier.get();
+        context.enqueueWork(() -> {
+            ServerPlayer sender = context.getSender();
+            // Input is dropped unless the sender's m_20202_() is an IronLocomotiveEntity.
+            if (sender != null && sender.m_20202_() instanceof IronLocomotiveEntity locomotive) {
+                locomotive.acceptDriverInput(sender, packet.input, packet.horn);
+            }
+        });
+        // The packet is marked handled even when the queued work ignores it.
+        context.setPacketHandled(true);
+    }
+}
