@@ -54,6 +54,8 @@ public abstract class AbstractTrainCarEntity extends AbstractMinecart {
      * Position at the start of the tick; getCouplingMotion measures this tick's movement from it.
      */
     private Vec3 couplingTickStart = Vec3.f_82478_;
+    /** Set by the hand-brake, by a crane while it carries a load and always by a turntable. */
+    protected boolean parkingBrake;
 
     protected AbstractTrainCarEntity(EntityType<?> type, Level level) {
         super(type, level);

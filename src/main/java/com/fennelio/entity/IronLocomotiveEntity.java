@@ -34,7 +34,7 @@ import net.minecraft.world.phys.Vec3;
  * Locomotive that burns fuel items to drive itself. Fuel sits in synched entity data because the
  * smoke branch reads it off the server. Throttle and cooldowns are plain fields.
  */
-public final class IronLocomotiveEntity extends AbstractTrainCarEntity {
+public class IronLocomotiveEntity extends AbstractTrainCarEntity {
     private static final EntityDataAccessor<Integer> FUEL =
             SynchedEntityData.m_135353_(IronLocomotiveEntity.class, EntityDataSerializers.f_135028_);
     private static final int COAL_FUEL_TICKS = 1_600;
@@ -67,7 +67,18 @@ public final class IronLocomotiveEntity extends AbstractTrainCarEntity {
 
     public IronLocomotiveEntity(EntityType<? extends IronLocomotiveEntity> type, Level level) {
         super(type, level);
+        setCurrentCartSpeedCapOnRail((float) railSpeedCap());
     }
+
+    protected double maxDriveSpeed() { return MAX_SPEED; }
+    protected double acceleration() { return ACCELERATION; }
+    protected double railSpeedCap() { return 0.55; }
+    /** Only a coal burner uses up a fuel tick for each driven tick. */
+    protected boolean burnsCoal() { return true; }
+    protected int fuelValueOf(ItemStack stack) { return fuelValue(stack); }
+    protected String outOfFuelKey() { return "message.fennelio.out_of_fuel"; }
+    protected String fuelAddedKey() { return "message.fennelio.fuel_added"; }
+    protected double horizontalSpeed() { return m_20184_().m_165924_(); }
 
     @Override
     protected void m_8097_() {
@@ -81,7 +92,7 @@ public final class IronLocomotiveEntity extends AbstractTrainCarEntity {
         if (!m_9236_().f_46443_ && (--inputTimeout <= 0 || !(m_146895_() instanceof Player)))
             driverInput = 0;
         super.m_8119_();
-        if (m_9236_().f_46443_) spawnSmoke();
+        if (m_9236_().f_46443_) spawnExhaust();
         else updateHeadlight();
         // Both cooldowns stop at 0, and the horn and the out-of-fuel message are allowed only at
         // exactly 0.
@@ -128,23 +139,27 @@ public final class IronLocomotiveEntity extends AbstractTrainCarEntity {
         // With no fuel, velocity is left alone and the message repeats at most every 40 ticks.
         if (getFuelTicks() <= 0) {
             if (controller instanceof ServerPlayer player && noFuelMessageCooldown == 0) {
-                player.m_5661_(Component.m_237115_("message.fennelio.out_of_fuel"), true);
+                player.m_5661_(Component.m_237115_(outOfFuelKey()), true);
                 noFuelMessageCooldown = 40;
             }
             return;
         }
         // One fuel tick is burnt per driven tick. A 1,600 item gives 80 seconds of throttle at 20
         // ticks per second.
-        setFuelTicks(getFuelTicks() - 1);
+        if (burnsCoal()) setFuelTicks(getFuelTicks() - 1);
         // Example: 0.54 + 0.028 = 0.568 is clamped to 0.55. Reverse is clamped the same way at
         // -0.55.
-        double driven = Mth.m_14008_(speed + ACCELERATION * driverInput, -MAX_SPEED, MAX_SPEED);
+        double driven = Mth.m_14008_(speed + acceleration() * driverInput, -maxDriveSpeed(), maxDriveSpeed());
         m_20256_(forward.m_82490_(driven).m_82520_(0.0D, oldVelocity.f_82480_, 0.0D));
+        playEngineSounds();
+    }
+
+    protected void playEngineSounds() {
         if (f_19797_ % 80 == 0) m_9236_().m_5594_(null, m_20183_(), SoundEvents.f_11907_,
                 SoundSource.NEUTRAL, 0.5F, 0.75F + f_19796_.m_188501_() * 0.15F);
     }
 
-    private void spawnSmoke() {
+    protected void spawnExhaust() {
         // Smoke needs fuel, a horizontal speed-squared of at least 0.0002 (about 0.014 per tick),
         // and every third tick. The second particle comes every twelfth tick.
         if (getFuelTicks() <= 0 || m_20184_().m_165925_() < 0.0002D || f_19797_ % 3 != 0) return;
@@ -178,14 +193,14 @@ public final class IronLocomotiveEntity extends AbstractTrainCarEntity {
     /**
      * Every write is clamped to 0..MAX_FUEL_TICKS, including values loaded from a tag.
      */
-    private void setFuelTicks(int ticks) { f_19804_.m_135381_(FUEL, Mth.m_14045_(ticks, 0, MAX_FUEL_TICKS)); }
+    protected void setFuelTicks(int ticks) { f_19804_.m_135381_(FUEL, Mth.m_14045_(ticks, 0, MAX_FUEL_TICKS)); }
 
     public InteractionResult m_6096_(Player player, InteractionHand hand) {
         // Order: wrench, then fuel items, then mounting.
         InteractionResult wrench = tryWrenchInteraction(player, hand);
         if (wrench != InteractionResult.PASS) return wrench;
         ItemStack held = player.m_21120_(hand);
-        int fuelValue = fuelValue(held);
+        int fuelValue = fuelValueOf(held);
         if (fuelValue > 0) {
             if (!m_9236_().f_46443_) {
                 // An item is refused unless all of it fits. At 60,000, a 16,000 item is refused
@@ -197,7 +212,7 @@ public final class IronLocomotiveEntity extends AbstractTrainCarEntity {
                 setFuelTicks(getFuelTicks() + fuelValue);
                 // The item is used up unless the ability flag f_35937_ is set.
                 if (!player.m_150110_().f_35937_) held.m_41774_(1);
-                player.m_5661_(Component.m_237110_("message.fennelio.fuel_added",
+                player.m_5661_(Component.m_237110_(fuelAddedKey(),
                         Math.max(1, getFuelTicks() / 20)), true);
                 m_9236_().m_5594_(null, m_20183_(), SoundEvents.f_12019_, SoundSource.PLAYERS, 0.5F, 0.8F);
             }

@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft 1.20.1): the packed "no overlay" value.
+package net.minecraft.client.renderer.texture;
+
+public final class OverlayTexture {
+    public static final int f_118083_ = 10 << 16;
+    public static final int NO_OVERLAY = f_118083_;
+
+    private OverlayTexture() {}
+}

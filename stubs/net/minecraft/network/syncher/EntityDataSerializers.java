@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft 1.20.1): the serializers the mod names.
+package net.minecraft.network.syncher;
+
+public final class EntityDataSerializers {
+    public static final EntityDataSerializer<Integer> f_135028_ = new EntityDataSerializer<>() {};
+    public static final EntityDataSerializer<Float> f_135029_ = new EntityDataSerializer<>() {};
+
+    private EntityDataSerializers() {}
+}
