@@ -50,9 +50,10 @@ public interface IEventBus {
                     try {
                         ((Consumer<Event>) listener).accept(event);
                     } catch (ClassCastException e) {
-                        // The listener's own parameter cast failed: the event is of another type.
-                        StackTraceElement[] trace = e.getStackTrace();
-                        if (trace.length == 0 || !trace[0].getClassName().contains("$$Lambda")) throw e;
+                        // Thrown straight out of the listener's hidden entry cast, the event is of
+                        // another type than the listener takes; thrown from its body, it is a fault.
+                        StackTraceElement top = e.getStackTrace().length == 0 ? null : e.getStackTrace()[0];
+                        if (top == null || !top.getMethodName().startsWith("lambda$addListener")) throw e;
                     }
                 });
             }

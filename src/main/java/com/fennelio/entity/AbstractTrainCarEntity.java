@@ -1,5 +1,7 @@
 package com.fennelio.entity;
 
+import com.fennelio.expansion.TrainSoundSystem;
+import com.fennelio.polish.PolishEffects;
 import com.fennelio.registry.ModItems;
 
 import java.util.ArrayList;
@@ -117,13 +119,17 @@ public abstract class AbstractTrainCarEntity extends AbstractMinecart {
             setTrainHeading((float) Math.toDegrees(Math.atan2(-heading.f_82479_, heading.f_82481_)));
         }
         couplingTickStart = m_20182_();
-        super.m_8119_();
+        // A set parking brake holds the car: it neither drives nor rolls.
+        if (parkingBrake) m_20256_(Vec3.f_82478_);
+        else super.m_8119_();
         updateWheelAnimation();
         if (!m_9236_().f_46443_) {
             // Couplings are checked and the solver queued only after this tick's movement.
             updateCouplings();
             TrainCouplingSolver.enqueue(this);
         }
+        TrainSoundSystem.tick(this);
+        PolishEffects.tickTrain(this);
     }
 
     Vec3 getCouplingMotion() {

@@ -1,6 +1,8 @@
 package com.fennelio.network;
 
+import com.fennelio.entity.HandbrakeState;
 import com.fennelio.entity.IronLocomotiveEntity;
+import com.fennelio.expansion.MilitaryCarEntity;
 
 import java.util.function.Supplier;
 
@@ -10,7 +12,8 @@ import net.minecraftforge.network.NetworkEvent;
 
 /**
  * Client to server driver input: the raw input byte and whether the horn is sounded.
- * The server passes it on to the locomotive the sender is riding.
+ * The server passes it on to the locomotive the sender is riding, or runs the hand-brake (98)
+ * or turret (99) command.
  */
 public record TrainControlPacket(int input, boolean horn) {
     public static void encode(TrainControlPacket packet, FriendlyByteBuf buffer) {
@@ -29,8 +32,14 @@ public record TrainControlPacket(int input, boolean horn) {
         NetworkEvent.Context context = contextSupplier.get();
         context.enqueueWork(() -> {
             ServerPlayer sender = context.getSender();
-            // Input is dropped unless the sender's m_20202_() is an IronLocomotiveEntity.
-            if (sender != null && sender.m_20202_() instanceof IronLocomotiveEntity locomotive) {
+            if (sender == null) return;
+            // 98 toggles the hand-brake of the sender's locomotive and 99 fires the sender's
+            // military car turret; any other input drives the locomotive the sender rides.
+            if (packet.input == 98 && sender.m_20202_() instanceof IronLocomotiveEntity locomotive) {
+                HandbrakeState.toggle(locomotive, sender);
+            } else if (packet.input == 99 && sender.m_20202_() instanceof MilitaryCarEntity military) {
+                military.tryFireTurret(sender);
+            } else if (sender.m_20202_() instanceof IronLocomotiveEntity locomotive) {
                 locomotive.acceptDriverInput(sender, packet.input, packet.horn);
             }
         });
