@@ -83,7 +83,8 @@ public abstract class Level implements BlockGetter {
 
     // Entities
     public boolean m_7967_(Entity entity) {
-        if (entity.m_213877_() || entities.containsKey(entity.m_20148_())) return false;
+        Entity present = entities.get(entity.m_20148_());
+        if (entity.m_213877_() || present != null && !present.m_213877_()) return false;
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         entities.put(entity.m_20148_(), entity);
         if (!f_46443_) {
