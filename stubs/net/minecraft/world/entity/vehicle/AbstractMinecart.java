@@ -78,7 +78,6 @@ public abstract class AbstractMinecart extends Entity {
         double cap = currentSpeedCapOnRail;
         speed = Math.max(-cap, Math.min(cap, speed * ROLLING_DRAG));
         if (Math.abs(speed) < 1.0E-4) {
-            setPos(onRail.f_82479_, onRail.f_82480_, onRail.f_82481_);
             m_20256_(Vec3.f_82478_);
             return;
         }
