@@ -28,10 +28,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class LoadingTest {
-    static final List<String> CARS = List.of("iron_locomotive", "wooden_passenger_car", "wooden_cargo_car", "iron_cargo_car",
-            "express_locomotive", "electric_locomotive", "hopper_car", "wooden_animal_car", "track_layer", "tanker_car",
-            "heavy_locomotive", "tunnel_borer", "turntable", "military_car", "heavy_crane_car");
-
     @BeforeAll
     static void load() { ModLoader.load(); }
 
@@ -39,7 +35,7 @@ class LoadingTest {
 
     @Test
     void loadingRegistersEveryTypeItemBlockAndChannel() {
-        for (String car : CARS) {
+        for (String car : TestWorld.CARS) {
             assertNotNull(ForgeRegistries.ENTITY_TYPES.getValue(id(car)), car);
             assertNotNull(ForgeRegistries.ITEMS.getValue(id(car)), car);
         }
@@ -56,7 +52,7 @@ class LoadingTest {
                 .map(ItemStack::m_41720_).map(item -> ForgeRegistries.ITEMS.getKey(item).m_135815_()).toList();
         assertEquals(16, shown.size());
         assertEquals(List.of("iron_locomotive", "wooden_passenger_car", "wooden_cargo_car", "iron_cargo_car", "coupling_wrench"), shown.subList(0, 5));
-        assertTrue(shown.containsAll(CARS));
+        assertTrue(shown.containsAll(TestWorld.CARS));
     }
 
     @Test

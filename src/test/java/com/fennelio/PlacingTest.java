@@ -33,7 +33,7 @@ class PlacingTest {
     @Test
     void everyCarItemSpawnsItsCarCentredOnTheRail() {
         int x = 0;
-        for (String id : LoadingTest.CARS) {
+        for (String id : TestWorld.CARS) {
             Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation("fennelio", id));
             world.rail(x, 64, 0, RailShape.EAST_WEST);
             ItemStack stack = new ItemStack(item);

@@ -22,6 +22,10 @@ import net.minecraftforge.fml.ModLoader;
 
 /** A server with the mod loaded through the host stand-in, and helpers to lay rails and place cars. */
 public final class TestWorld {
+    /** The ids of every car type and its placer item. */
+    public static final List<String> CARS = List.of("iron_locomotive", "wooden_passenger_car", "wooden_cargo_car", "iron_cargo_car",
+            "express_locomotive", "electric_locomotive", "hopper_car", "wooden_animal_car", "track_layer", "tanker_car",
+            "heavy_locomotive", "tunnel_borer", "turntable", "military_car", "heavy_crane_car");
     public final MinecraftServer server = new MinecraftServer();
     public final ServerLevel level = server.m_129783_();
 
