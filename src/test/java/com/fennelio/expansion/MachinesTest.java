@@ -67,6 +67,17 @@ class MachinesTest {
         assertTrue(isRail(41, 64, 0));
         for (int z = -2; z <= 2; z++) for (int y = 64; y <= 68; y++) if (y != 64 || z != 0) assertTrue(world.level.m_8055_(new BlockPos(41, y, z)).m_60795_(), "dug " + z + "," + y);
         assertTrue(world.level.m_8055_(new BlockPos(41, 64, 3)).m_60713_(Blocks.DIRT));
+        for (int i = 0; i < 60; i++) {
+            borer.m_20256_(new Vec3(0.25, 0, 0));
+            world.tick(1);
+        }
+        int rails = 0, torches = 0;
+        for (int x = 41; x <= 60; x++) {
+            if (isRail(x, 64, 0)) rails++;
+            if (world.level.m_8055_(new BlockPos(x, 64, 2)).m_60713_(Blocks.TORCH)) torches++;
+        }
+        assertTrue(rails >= 12, rails + " rails");
+        assertEquals(1, torches);
 
         player.setShiftKeyDown(true);
         use(borer, null, 0);
