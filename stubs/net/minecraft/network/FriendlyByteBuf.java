@@ -17,7 +17,6 @@ public class FriendlyByteBuf {
     public boolean readBoolean() { return source.readBoolean(); }
     public FriendlyByteBuf writeFloat(float value) { source.writeFloat(value); return this; }
     public float readFloat() { return source.readFloat(); }
-    public int readableBytes() { return source.readableBytes(); }
 
     /** Seven bits a byte, low bits first; the high bit says another byte follows. */
     public FriendlyByteBuf m_130130_(int value) {

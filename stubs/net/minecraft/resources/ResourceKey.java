@@ -8,7 +8,5 @@ public final class ResourceKey<T> {
 
     public static <T> ResourceKey<T> create(String path) { return new ResourceKey<>(new ResourceLocation("minecraft", path)); }
 
-    public ResourceLocation location() { return location; }
-
     @Override public String toString() { return "ResourceKey[" + location + "]"; }
 }

@@ -20,6 +20,6 @@ public class MinecraftServer {
 
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(overworld));
-        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
     }
 }

@@ -11,7 +11,7 @@ public final class TagKey<T> {
 
     public TagKey(ResourceLocation location, Set<ResourceLocation> members) { this.location = location; this.members = members; }
 
-    public ResourceLocation location() { return location; }
-
     public boolean contains(ResourceLocation id) { return members.contains(id); }
+
+    @Override public String toString() { return "#" + location; }
 }

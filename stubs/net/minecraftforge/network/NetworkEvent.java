@@ -9,13 +9,10 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
         private boolean handled;
 
-        public Context(NetworkDirection direction, @Nullable ServerPlayer sender) { this.direction = direction; this.sender = sender; }
-
-        public NetworkDirection getDirection() { return direction; }
+        public Context(NetworkDirection direction, @Nullable ServerPlayer sender) { this.sender = sender; }
 
         @Nullable public ServerPlayer getSender() { return sender; }
 
@@ -26,7 +23,5 @@ public class NetworkEvent {
         }
 
         public void setPacketHandled(boolean handled) { this.handled = handled; }
-
-        public boolean getPacketHandled() { return handled; }
     }
 }

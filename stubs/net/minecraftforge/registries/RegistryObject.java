@@ -11,8 +11,6 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     RegistryObject(IForgeRegistry<? super T> registry, ResourceLocation id) { this.registry = registry; this.id = id; }
 
-    public ResourceLocation getId() { return id; }
-
     @Override
     @SuppressWarnings("unchecked")
     public T get() {

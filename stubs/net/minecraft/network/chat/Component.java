@@ -24,7 +24,6 @@ public final class Component {
 
     public String getKey() { return key; }
     public Object[] getArgs() { return args.clone(); }
-    public ChatFormatting getStyle() { return style; }
 
     /** The text as shown: a literal as is, a key through the lang file with its arguments filled in. */
     public String getString() {

@@ -6,5 +6,5 @@ public class DamageSource {
 
     public DamageSource(String name) { this.name = name; }
 
-    public String getMsgId() { return name; }
+    @Override public String toString() { return name; }
 }

@@ -80,7 +80,6 @@ public abstract class Entity {
     public float m_146908_() { return yRot; }
     public float m_146909_() { return xRot; }
     public void setYRot(float yaw) { yRot = yaw; }
-    public void setXRot(float pitch) { xRot = pitch; }
     public float m_20205_() { return type.getWidth(); }
     public float m_20206_() { return type.getHeight(); }
     public boolean m_6144_() { return shiftKeyDown; }
@@ -157,7 +156,6 @@ public abstract class Entity {
     // Removal
     public boolean m_213877_() { return removalReason != null; }
     public boolean m_6084_() { return !m_213877_(); }
-    @Nullable public RemovalReason getRemovalReason() { return removalReason; }
 
     public void m_142687_(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;

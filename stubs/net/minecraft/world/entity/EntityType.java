@@ -4,19 +4,17 @@ package net.minecraft.world.entity;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<Entity> PLAYER = new EntityType<>(null, MobCategory.MISC, 0.6F, 1.8F, "player");
-    public static final EntityType<Entity> ITEM = new EntityType<>(null, MobCategory.MISC, 0.25F, 0.25F, "item");
-    public static final EntityType<Entity> ARROW = new EntityType<>(null, MobCategory.MISC, 0.5F, 0.5F, "arrow");
+    public static final EntityType<Entity> PLAYER = new EntityType<>(null, 0.6F, 1.8F, "player");
+    public static final EntityType<Entity> ITEM = new EntityType<>(null, 0.25F, 0.25F, "item");
+    public static final EntityType<Entity> ARROW = new EntityType<>(null, 0.5F, 0.5F, "arrow");
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private final String name;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, String name) {
+    private EntityType(EntityFactory<T> factory, float width, float height, String name) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.name = name;
@@ -28,8 +26,6 @@ public class EntityType<T extends Entity> {
 
     public float getHeight() { return height; }
 
-    public MobCategory getCategory() { return category; }
-
     @Override public String toString() { return name; }
 
     public interface EntityFactory<T extends Entity> {
@@ -38,13 +34,12 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) { this.factory = factory; this.category = category; }
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
 
-        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
 
         public Builder<T> m_20699_(float width, float height) { this.width = width; this.height = height; return this; }
 
@@ -54,6 +49,6 @@ public class EntityType<T extends Entity> {
         /** Update interval: the stand-in sends nothing per entity. */
         public Builder<T> m_20717_(int ticks) { return this; }
 
-        public EntityType<T> m_20712_(String name) { return new EntityType<>(factory, category, width, height, name); }
+        public EntityType<T> m_20712_(String name) { return new EntityType<>(factory, width, height, name); }
     }
 }

@@ -7,6 +7,8 @@ import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
     public float f_20902_;
+    /** The hand whose item broke last, as the break event tells it. */
+    public InteractionHand brokenHand;
 
     protected LivingEntity(EntityType<?> type, Level level) { super(type, level); }
 
@@ -14,6 +16,5 @@ public abstract class LivingEntity extends Entity {
     @Override protected void m_7380_(CompoundTag tag) {}
     @Override protected void m_7378_(CompoundTag tag) {}
 
-    /** Tells watchers that the item in this hand broke; nothing watches in the stand-in. */
-    public void m_21190_(InteractionHand hand) {}
+    public void m_21190_(InteractionHand hand) { brokenHand = hand; }
 }

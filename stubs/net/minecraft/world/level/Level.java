@@ -41,8 +41,6 @@ public abstract class Level implements BlockGetter {
 
     protected Level(boolean clientSide) { f_46443_ = clientSide; }
 
-    public long getGameTime() { return gameTime; }
-
     // Blocks
     @Override
     public BlockState m_8055_(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.f_50016_.m_49966_()); }

@@ -20,6 +20,4 @@ public abstract class EntityRenderer<T extends Entity> {
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int packedLight) {}
 
     public abstract ResourceLocation m_5478_(T entity);
-
-    public float getShadowRadius() { return f_114477_; }
 }

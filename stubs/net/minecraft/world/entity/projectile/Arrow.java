@@ -10,15 +10,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class Arrow extends Entity {
-    private final LivingEntity owner;
-
     public Arrow(Level level, LivingEntity owner) {
         super(EntityType.ARROW, level);
-        this.owner = owner;
         m_7678_(owner.m_20185_(), owner.m_20186_() + 1.5, owner.m_20189_(), owner.m_146908_(), owner.m_146909_());
     }
-
-    public LivingEntity getOwner() { return owner; }
 
     /** Sets the motion along the aim given by pitch and yaw (plus roll added to pitch), at the given speed. */
     public void m_37251_(Entity shooter, float pitch, float yaw, float roll, float speed, float spread) {

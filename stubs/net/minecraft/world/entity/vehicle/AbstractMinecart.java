@@ -24,9 +24,9 @@ public abstract class AbstractMinecart extends Entity {
     private static final double ROLLING_DRAG = 0.98;
 
     private float currentSpeedCapOnRail = 1.2F;
-    private int hurtTime;
-    private int hurtDir = 1;
-    private float damage;
+    private final int hurtTime = 0;
+    private final int hurtDir = 1;
+    private final float damage = 0.0F;
 
     protected AbstractMinecart(EntityType<?> type, Level level) { super(type, level); }
 
@@ -41,21 +41,15 @@ public abstract class AbstractMinecart extends Entity {
     @Override protected void m_7378_(CompoundTag tag) {}
 
     public void setCurrentCartSpeedCapOnRail(float cap) { currentSpeedCapOnRail = cap; }
-    public float getCurrentCartSpeedCapOnRail() { return currentSpeedCapOnRail; }
 
     public int m_38176_() { return hurtTime; }
     public float m_38169_() { return damage; }
     public int m_38177_() { return hurtDir; }
 
-    /** A hit: shakes the cart for ten ticks. */
-    public void hurt(float amount) { hurtTime = 10; hurtDir = -hurtDir; damage += amount * 10.0F; }
-
     public void m_7617_(DamageSource source) { m_142687_(RemovalReason.KILLED); }
 
     @Override
     public void m_8119_() {
-        if (hurtTime > 0) hurtTime--;
-        if (damage > 0.0F) damage = Math.max(0.0F, damage - 1.0F);
         BlockPos pos = m_20183_();
         if (BaseRailBlock.m_49416_(m_9236_().m_8055_(pos.m_7495_()))) pos = pos.m_7495_();
         BlockState state = m_9236_().m_8055_(pos);

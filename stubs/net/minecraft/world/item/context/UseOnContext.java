@@ -13,7 +13,6 @@ import net.minecraft.world.level.Level;
 public class UseOnContext {
     private final Level level;
     private final Player player;
-    private final InteractionHand hand;
     private final ItemStack stack;
     private final BlockPos clicked;
     private final Direction face;
@@ -21,7 +20,6 @@ public class UseOnContext {
     public UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockPos clicked, Direction face) {
         this.level = level;
         this.player = player;
-        this.hand = hand;
         this.stack = stack;
         this.clicked = clicked;
         this.face = face;
@@ -32,5 +30,4 @@ public class UseOnContext {
     public Direction m_43719_() { return face; }
     @Nullable public Player m_43723_() { return player; }
     public ItemStack m_43722_() { return stack; }
-    public InteractionHand getHand() { return hand; }
 }
