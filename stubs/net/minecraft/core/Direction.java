@@ -7,8 +7,4 @@ public enum Direction {
     public final int stepX, stepY, stepZ;
 
     Direction(int x, int y, int z) { stepX = x; stepY = y; stepZ = z; }
-
-    public Direction opposite() {
-        return switch (this) { case DOWN -> UP; case UP -> DOWN; case NORTH -> SOUTH; case SOUTH -> NORTH; case WEST -> EAST; case EAST -> WEST; };
-    }
 }

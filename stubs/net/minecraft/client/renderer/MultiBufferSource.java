@@ -21,19 +21,18 @@ public interface MultiBufferSource {
         public VertexConsumer m_6299_(RenderType type) {
             return new VertexConsumer() {
                 private Vector3f position;
-                private float[] color;
                 private int light;
 
                 @Override public VertexConsumer m_252986_(Matrix4f pose, float x, float y, float z) { position = pose.transformPosition(new Vector3f(x, y, z)); return this; }
-                @Override public VertexConsumer m_85950_(float r, float g, float b, float a) { color = new float[] {r, g, b, a}; return this; }
+                @Override public VertexConsumer m_85950_(float r, float g, float b, float a) { return this; }
                 @Override public VertexConsumer m_7421_(float u, float v) { return this; }
                 @Override public VertexConsumer m_86008_(int overlay) { return this; }
                 @Override public VertexConsumer m_85969_(int packedLight) { light = packedLight; return this; }
                 @Override public VertexConsumer m_252939_(Matrix3f normal, float x, float y, float z) { return this; }
-                @Override public void m_5752_() { vertices.add(new Vertex(type, position, color, light)); }
+                @Override public void m_5752_() { vertices.add(new Vertex(type, position, light)); }
             };
         }
 
-        public record Vertex(RenderType type, Vector3f position, float[] color, int light) {}
+        public record Vertex(RenderType type, Vector3f position, int light) {}
     }
 }

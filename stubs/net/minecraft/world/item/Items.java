@@ -13,7 +13,7 @@ public final class Items {
     public static final Item f_42385_ = register("iron_pickaxe", new Item(new Item.Properties().m_41503_(250)));
 
     static {
-        for (String id : new String[] {"lead", "arrow", "rail", "powered_rail", "torch", "stone", "dirt", "gravel", "coal_ore", "iron_ore"}) {
+        for (String id : new String[] {"lead", "arrow", "rail", "torch", "stone", "dirt", "coal_ore"}) {
             register(id, 64);
         }
         for (String id : new String[] {"bucket", "water_bucket", "lava_bucket"}) register(id, id.equals("bucket") ? 16 : 1);

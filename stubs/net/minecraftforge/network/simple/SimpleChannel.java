@@ -58,10 +58,10 @@ public class SimpleChannel {
         M decoded = incoming.decoder.apply(buffer);
         NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
         incoming.handler.accept(decoded, () -> context);
-        delivered.add(new Delivery(decoded, direction, receiver));
+        delivered.add(new Delivery(decoded, receiver));
     }
 
-    public record Delivery(Object message, NetworkDirection direction, ServerPlayer receiver) {}
+    public record Delivery(Object message, ServerPlayer receiver) {}
 
     private record Codec<M>(int index, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
                             BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {}

@@ -8,10 +8,6 @@ public class Inventory {
     public final NonNullList<ItemStack> items = NonNullList.m_122780_(36, ItemStack.f_41583_);
     public ItemStack offhand = ItemStack.f_41583_;
     public int selected;
-    public final Player player;
-
-    public Inventory(Player player) { this.player = player; }
-
     public ItemStack getSelected() { return items.get(selected); }
 
     /** Tops up equal stacks, then fills empty slots; false when something was left over. */

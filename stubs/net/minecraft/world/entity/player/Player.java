@@ -12,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private final Abilities abilities = new Abilities();
     /** The last message shown to the player, and whether it went to the action bar. */
     public Component lastMessage;

@@ -30,7 +30,7 @@ public abstract class AbstractMinecart extends Entity {
 
     protected AbstractMinecart(EntityType<?> type, Level level) { super(type, level); }
 
-    public enum Type { RIDEABLE, CHEST }
+    public enum Type { RIDEABLE }
 
     public abstract Type m_6064_();
 

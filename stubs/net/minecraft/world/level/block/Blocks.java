@@ -12,10 +12,7 @@ public final class Blocks {
     public static final Block TORCH = register("torch", new Block(Properties.m_284310_().m_60910_()));
     public static final Block STONE = register("stone", solid());
     public static final Block DIRT = register("dirt", solid());
-    public static final Block GRAVEL = register("gravel", solid());
     public static final Block COAL_ORE = register("coal_ore", solid());
-    public static final Block IRON_ORE = register("iron_ore", solid());
-    public static final Block GRASS = register("grass", new Block(Properties.m_284310_().m_60910_()));
     // The blocks the base train renderer draws its cars from.
     public static final Block f_50075_ = register("iron_block", solid());
     public static final Block f_50741_ = register("spruce_planks", solid());
