@@ -90,6 +90,14 @@ class RenderTest {
         assertTrue(draw(renderer(bright), bright).size() > draw(renderer(dark), dark).size(), "the lens shows when lit");
         AbstractTrainCarEntity empty = car("tanker_car", 0), full = car("tanker_car", 32_000);
         assertNotEquals(positions(draw(renderer(empty), empty)), positions(draw(renderer(full), full)), "the tank needle moves");
+        for (String id : List.of("wooden_passenger_car", "tunnel_borer")) {
+            AbstractTrainCarEntity resting = car(id, 0), rolling = car(id, 0);
+            for (int i = 0; i < 3; i++) {
+                rolling.m_20256_(new Vec3(0.3, 0, 0));
+                level.tick();
+            }
+            assertNotEquals(positions(draw(renderer(resting), resting)), positions(draw(renderer(rolling), rolling)), id + " wheels turn");
+        }
         AbstractTrainCarEntity ahead = car("military_car", 0), aside = car("military_car", 0);
         ClientVisuals.accept(new VisualSnapshot(aside.m_19879_(), aside.m_20148_(), 90, 0, 0, 0, 0, 0, 0));
         assertNotEquals(positions(draw(renderer(ahead), ahead)), positions(draw(renderer(aside), aside)), "the turret turns");
