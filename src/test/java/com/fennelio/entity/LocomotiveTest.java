@@ -150,23 +150,25 @@ class LocomotiveTest {
         assertTrue(world.level.m_8055_(last).m_60795_(), "a light with no locomotive goes out within a second");
     }
 
+    /** Keeps a client-side locomotive moving along x for some client ticks. */
+    private static void roll(IronLocomotiveEntity locomotive, ClientLevel client, double speed, int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            locomotive.m_20256_(new Vec3(speed, 0, 0));
+            client.tick();
+        }
+    }
+
     @Test
     void movingFuelledLocomotiveSmokesOnTheClient() {
         ClientLevel client = new ClientLevel();
         IronLocomotiveEntity locomotive = (IronLocomotiveEntity) world.place(ModItems.IRON_LOCOMOTIVE.get(), 10, 64, 0).getType().m_20615_(client);
         client.m_7967_(locomotive);
         locomotive.setFuelTicks(100);
-        for (int i = 0; i < 6; i++) {
-            locomotive.m_20256_(new Vec3(0.3, 0, 0));
-            client.tick();
-        }
+        roll(locomotive, client, 0.3, 6);
         assertTrue(client.particles.stream().anyMatch(p -> p.type() == ParticleTypes.f_123755_));
         locomotive.setFuelTicks(0);
         client.particles.clear();
-        for (int i = 0; i < 6; i++) {
-            locomotive.m_20256_(new Vec3(0.3, 0, 0));
-            client.tick();
-        }
+        roll(locomotive, client, 0.3, 6);
         assertTrue(client.particles.stream().noneMatch(p -> p.type() == ParticleTypes.f_123755_));
     }
 
@@ -223,10 +225,7 @@ class LocomotiveTest {
         ElectricLocomotiveEntity copy = (ElectricLocomotiveEntity) electric.getType().m_20615_(client);
         client.m_7967_(copy);
         copy.setFuelTicks(100);
-        for (int i = 0; i < 60; i++) {
-            copy.m_20256_(new Vec3(0.5, 0, 0));
-            client.tick();
-        }
+        roll(copy, client, 0.5, 60);
         assertTrue(client.particles.stream().anyMatch(p -> p.type() == ParticleTypes.f_175830_));
         assertTrue(client.particles.stream().noneMatch(p -> p.type() == ParticleTypes.f_123755_));
     }
