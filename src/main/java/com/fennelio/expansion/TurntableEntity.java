@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -309,11 +310,11 @@ public final class TurntableEntity extends AbstractTrainCarEntity {
     }
 
     private void animateRotation() {
-        // Smoothstep over 50 ticks. At tick 10, t is 0.104 (9.4 degrees); at tick 25, t is 0.5 (45
-        // degrees).
+        // Smoothstep over 50 ticks from the start yaw to the target yaw. At tick 10, t is 0.104 (9.4
+        // degrees); at tick 25, t is 0.5 (45 degrees).
         double e = Math.min(1.0, rotationTick / 50.0);
         double t = e * e * (3.0 - 2.0 * e);
-        double delta = 90.0 * t;
+        double delta = Mth.m_14177_(rotationTargetYaw - rotationStartYaw) * t;
         double rad = Math.toRadians(delta);
         double cos = Math.cos(rad), sin = Math.sin(rad);
         bridgeYaw = normalizeYaw(rotationStartYaw + (float) delta);

@@ -125,10 +125,16 @@ class MachinesTest {
         assertEquals(20.0, standing.m_20185_(), 1.2);
         assertEquals(0.0, turntable.m_146908_() % 180, 1e-3);
 
+        float start = turntable.m_146908_();
+        double dx = standing.m_20185_() - 20.5, dz = standing.m_20189_() - 0.5;
         player.setShiftKeyDown(true);
         use(turntable, null, 0);
-        world.tick(51);
+        world.tick(25);
+        assertEquals((start + 315) % 360, turntable.m_146908_(), 1e-3);
+        world.tick(26);
         assertTrue(isRail(17, 64, 0) && isRail(23, 64, 0));
+        assertEquals(20.5 + dz, standing.m_20185_(), 1e-3);
+        assertEquals(0.5 - dx, standing.m_20189_(), 1e-3);
     }
 
     @Test
