@@ -67,8 +67,8 @@ public final class TankerCarEntity extends AbstractTrainCarEntity {
         boolean creative = player.m_150110_().f_35937_;
         ItemStack output = new ItemStack(bucket);
         // A single bucket is swapped in the hand. From a larger stack, one bucket is taken and the
-        // filled bucket is given separately.
-        if (held.m_41613_() <= 1) player.m_21008_(hand, output); else { held.m_41774_(1); player.m_36356_(output); }
+        // filled bucket is given separately, or dropped when the inventory is full.
+        if (held.m_41613_() <= 1) player.m_21008_(hand, output); else { held.m_41774_(1); if (!player.m_36356_(output)) player.m_5552_(output, 0.0F); }
         // The kind is cleared when the tank empties, so the next fill may use the other fluid.
         amount -= 1000; if (amount == 0) fluidKind = 0;
         tell(player, "Tank remaining: " + amount + "/" + CAPACITY + " mB"); return InteractionResult.CONSUME;

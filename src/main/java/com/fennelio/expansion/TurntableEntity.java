@@ -147,8 +147,9 @@ public final class TurntableEntity extends AbstractTrainCarEntity {
     private void updateAutomaticDocking() {
         if (Float.isNaN(bridgeYaw)) bridgeYaw = snap90(m_146908_());
 
-        // A new capture only records the car and its track height. The car is first moved on the
-        // next tick.
+        // A removed car is let go. A new capture only records the car and its track height. The
+        // car is first moved on the next tick.
+        if (dockedCar != null && dockedCar.m_213877_()) clearDocking();
         if (dockedCar == null) {
             AbstractTrainCarEntity approach = findApproachLocomotive();
             if (approach != null) {

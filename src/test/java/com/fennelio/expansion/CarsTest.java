@@ -171,6 +171,10 @@ class CarsTest {
         assertEquals("The tanker does not contain a full bucket.", said());
         use(tanker, vanilla("lava_bucket"), 1);
         assertEquals(2, tanker.getFluidKind());
+        for (int i = 1; i < 36; i++) player.m_150109_().items.set(i, new ItemStack(Items.f_42413_, 64));
+        use(tanker, vanilla("bucket"), 3);
+        List<ItemEntity> dropped = world.level.m_45976_(ItemEntity.class, player.m_20191_().m_82400_(1));
+        assertEquals(List.of(vanilla("lava_bucket")), dropped.stream().map(e -> e.getItem().m_41720_()).toList(), "dropped from a full inventory");
     }
 
     @Test

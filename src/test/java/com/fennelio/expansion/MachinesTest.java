@@ -19,6 +19,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.Item;
@@ -112,8 +113,14 @@ class MachinesTest {
     void turntableTurnsItsBridgeRebuildsItsRailsDocksAndLifts() {
         IronLocomotiveEntity standing = world.place(ModItems.IRON_LOCOMOTIVE.get(), 21, 64, 0);
         TurntableEntity turntable = world.place(ExpansionRegistry.TURNTABLE_ITEM, 20, 64, 0);
+        world.place(ExpansionRegistry.TURNTABLE_ITEM, 26, 64, 0);
+        IronLocomotiveEntity edge = world.place(ModItems.IRON_LOCOMOTIVE.get(), 18, 64, 0);
+        edge.m_7678_(17.83, edge.m_20186_(), 0.5, edge.m_146908_(), 0);
         world.tick(10);
         assertTrue(standing.m_20186_() > 64.3, "lifted to " + standing.m_20186_());
+        world.tick(30);
+        assertTrue(standing.m_20186_() < 65.2, "a neighbour keeps the lift at " + standing.m_20186_());
+        assertTrue(edge.m_20186_() < 64.2, "the edge keeps the lift at " + edge.m_20186_());
         assertTrue(isRail(17, 64, 0) && isRail(23, 64, 0));
 
         player.m_7678_(20 + 2.62, 64, 2.26 - 4, 0, 0);
@@ -156,6 +163,14 @@ class MachinesTest {
             world.tick(1);
         }
         assertTrue(Math.abs(locomotive.m_20185_() - 20.0) > 4, "released at " + locomotive.m_20185_());
+
+        for (int i = 0; i < 2; i++) {
+            IronLocomotiveEntity next = world.place(ModItems.IRON_LOCOMOTIVE.get(), 16, 64, 0);
+            next.m_20256_(new Vec3(0.1, 0, 0));
+            world.tick(30);
+            assertEquals(20.5, next.m_20185_(), 1e-6, "docked after a removed one");
+            next.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        }
     }
 
     @Test
