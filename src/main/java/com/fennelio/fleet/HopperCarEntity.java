@@ -61,7 +61,7 @@ public class HopperCarEntity extends AbstractCargoCarEntity {
                 // the stack drops to 36 and moved becomes 14.
                 ItemStack part = stack.m_41777_();
                 part.m_41764_(want);
-                ItemStack left = HopperBlockEntity.m_59326_(this, target, part, Direction.DOWN);
+                ItemStack left = HopperBlockEntity.m_59326_(this, target, part, Direction.UP);
                 int pushed = want - left.m_41613_();
                 if (pushed > 0) {
                     stack.m_41774_(pushed);

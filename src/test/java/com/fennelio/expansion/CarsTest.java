@@ -15,11 +15,13 @@ import com.fennelio.registry.ModItems;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -108,6 +110,17 @@ class CarsTest {
         world.tick(2);
         assertEquals(40, chest.m_8020_(0).m_41613_());
         assertTrue(hopper.m_7983_());
+
+        class Furnace extends SimpleContainer implements WorldlyContainer {
+            Furnace() { super(3); }
+            @Override public int[] m_7071_(Direction side) { return side == Direction.UP ? new int[]{0} : new int[]{2, 1}; }
+            @Override public boolean m_7155_(int slot, ItemStack stack, Direction side) { return slot == 0; }
+        }
+        Furnace furnace = new Furnace();
+        world.level.setContainer(new BlockPos(9, 63, 0), furnace);
+        hopper.m_6836_(0, new ItemStack(Items.f_42413_, 8));
+        world.tick(1);
+        assertEquals(8, furnace.m_8020_(0).m_41613_(), "offered through the furnace's top");
     }
 
     @Test
