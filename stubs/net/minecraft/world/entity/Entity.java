@@ -100,6 +100,7 @@ public abstract class Entity {
     public void m_6478_(MoverType type, Vec3 delta) { setPos(x + delta.f_82479_, y + delta.f_82480_, z + delta.f_82481_); }
 
     public double m_20280_(Entity other) { return m_20182_().m_82557_(other.m_20182_()); }
+    public double m_20275_(double x, double y, double z) { return m_20182_().m_82557_(new Vec3(x, y, z)); }
 
     public AABB m_20191_() {
         double half = m_20205_() / 2.0;

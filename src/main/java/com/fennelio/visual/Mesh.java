@@ -105,7 +105,9 @@ public final class Mesh {
                 double a=i*2*Math.PI/seg,b=(i+1)*2*Math.PI/seg;
                 double[] p0=point(axis,-height/2,r0*Math.cos(a),r0*Math.sin(a),cx,cy,cz), p1=point(axis,-height/2,r0*Math.cos(b),r0*Math.sin(b),cx,cy,cz);
                 double[] p2=point(axis,height/2,r1*Math.cos(b),r1*Math.sin(b),cx,cy,cz), p3=point(axis,height/2,r1*Math.cos(a),r1*Math.sin(a),cx,cy,cz);
-                outward(m,p0,p1,p2,p3,point(axis,0,Math.cos((a+b)/2),Math.sin((a+b)/2),0,0,0));
+                double[] side=point(axis,0,Math.cos((a+b)/2),Math.sin((a+b)/2),0,0,0);
+                // A tip at -axis makes p0 and p1 one point, so the side then starts from p1.
+                if (r0 > 0) outward(m,p0,p1,p2,p3,side); else outward(m,p1,p2,p3,p0,side);
                 // Each cap wedge is a quad with the centre vertex repeated, which makes it a
                 // triangle.
                 if (r0 > 0) outward(m,point(axis,-height/2,0,0,cx,cy,cz),p1,p0,point(axis,-height/2,0,0,cx,cy,cz),point(axis,-1,0,0,0,0,0));

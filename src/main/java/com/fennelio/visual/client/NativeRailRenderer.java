@@ -131,7 +131,7 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
         // The arm reaches past the hull, so a cull on the hull's bounds would cut it off
         // while it is still on screen. Only the two that reach are given their own.
         return (kind == FleetModels.Kind.CRANE || kind == FleetModels.Kind.TURNTABLE)
-                && x * x + y * y + z * z < 64.0 * 64.0
+                && entity.m_20275_(x, y, z) < 64.0 * 64.0
                 && frustum.m_113029_(entity.m_20191_().m_82400_(5.6));
     }
 

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fennelio.TestWorld;
 import com.fennelio.client.render.TrainRenderer;
 import com.fennelio.entity.AbstractTrainCarEntity;
+import com.fennelio.visual.Mesh;
 import com.fennelio.visual.VisualSnapshot;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -121,6 +122,16 @@ class RenderTest {
             @SuppressWarnings("unchecked") EntityRenderer<AbstractTrainCarEntity> renderer = (EntityRenderer<AbstractTrainCarEntity>) renderer(car);
             assertEquals(!id.equals("military_car"), renderer.m_5523_(car, beside, 0, 0, 0), id);
         }
+        AbstractTrainCarEntity far = car("heavy_crane_car", 0);
+        far.m_7678_(1000, 0, 0, 0, 0);
+        @SuppressWarnings("unchecked") EntityRenderer<AbstractTrainCarEntity> renderer = (EntityRenderer<AbstractTrainCarEntity>) renderer(far);
+        assertTrue(renderer.m_5523_(far, new Frustum(new AABB(1004.5, 0, -0.5, 1005.5, 1, 0.5)), 1000, 0, 8), "far from the origin");
+    }
+
+    @Test
+    void aConeWithItsTipBelowKeepsItsSides() {
+        Mesh cone = new Mesh.Builder().frustum(Mesh.Material.IRON, 1, 0, 0, 0, 0, 1, 2, 8).build();
+        assertEquals(16, cone.quads(0));
     }
 
     @Test
