@@ -2,8 +2,8 @@ package com.fennelio.compat;
 
 import com.fennelio.expansion.MilitaryCraneRegistry;
 
-import java.util.List;
-
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -15,9 +15,8 @@ public final class LegacyMappings {
 
     @SubscribeEvent
     public static void onMissingMappings(MissingMappingsEvent event) {
-        // Raw casts adapt the generic list returned by getMappings. Only keys in the fennelio
-        // namespace are listed.
-        for (MissingMappingsEvent.Mapping mapping : (List<MissingMappingsEvent.Mapping>) (List)
+        // Only keys in the fennelio namespace are listed.
+        for (MissingMappingsEvent.Mapping<EntityType<?>> mapping :
                 event.getMappings(ForgeRegistries.Keys.ENTITY_TYPES, "fennelio")) {
             // Old heavy_crane entity entries are remapped only when the crane type exists.
             // Otherwise they stay unhandled and are reported as missing.
@@ -26,7 +25,7 @@ public final class LegacyMappings {
                 mapping.remap(MilitaryCraneRegistry.HEAVY_CRANE_TYPE);
             }
         }
-        for (MissingMappingsEvent.Mapping mapping : (List<MissingMappingsEvent.Mapping>) (List)
+        for (MissingMappingsEvent.Mapping<Item> mapping :
                 event.getMappings(ForgeRegistries.Keys.ITEMS, "fennelio")) {
             // Every item mapping goes through the planner handler first. A key can match at most
             // one of the two checks, so the order only matters for readability.

@@ -147,7 +147,7 @@ public final class TrainCouplingSolver {
             destination = step.position;
         }
         Vec3 correction = destination.m_82546_(child.m_20182_());
-        if (correction.m_82556_() > 1.0E-8D) child.m_6478_(net.minecraft.world.entity.MoverType.SELF, correction);
+        if (correction.m_82556_() > 1.0E-8D) child.m_6478_(MoverType.SELF, correction);
         // Passengers are repositioned after the move.
         for (Entity passenger : child.m_20197_()) child.m_7332_(passenger);
 

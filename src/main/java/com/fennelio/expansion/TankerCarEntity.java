@@ -64,7 +64,6 @@ public final class TankerCarEntity extends AbstractTrainCarEntity {
         String bucketId = fluidKind == 1 ? "water_bucket" : "lava_bucket";
         Item bucket = ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", bucketId));
         if (bucket == null) return InteractionResult.CONSUME;
-        boolean creative = player.m_150110_().f_35937_;
         ItemStack output = new ItemStack(bucket);
         // A single bucket is swapped in the hand. From a larger stack, one bucket is taken and the
         // filled bucket is given separately, or dropped when the inventory is full.

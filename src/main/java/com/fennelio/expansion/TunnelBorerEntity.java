@@ -11,6 +11,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -145,7 +146,7 @@ public final class TunnelBorerEntity extends AbstractTrainCarEntity {
             // The rail is laid only into an empty space above a solid top face. Stock and
             // tunnelSteps change only when the block is actually set, so a blocked spot costs
             // nothing.
-            if (existing.m_60795_() && level.m_8055_(support).m_60783_(level, support, net.minecraft.core.Direction.UP)
+            if (existing.m_60795_() && level.m_8055_(support).m_60783_(level, support, Direction.UP)
                     && level.m_7731_(railPos, rail.m_49966_(), 3)) {
                 railStock--;
                 tunnelSteps++;
@@ -225,7 +226,7 @@ public final class TunnelBorerEntity extends AbstractTrainCarEntity {
         // The torch goes two blocks to one fixed side of the rail, across the direction of travel.
         BlockPos torchPos = new BlockPos(rail.m_123341_() + (dz != 0 ? 2 : 0), rail.m_123342_(), rail.m_123343_() + (dx != 0 ? 2 : 0));
         BlockPos support = new BlockPos(torchPos.m_123341_(), torchPos.m_123342_() - 1, torchPos.m_123343_());
-        if (m_9236_().m_8055_(torchPos).m_60795_() && m_9236_().m_8055_(support).m_60783_(m_9236_(), support, net.minecraft.core.Direction.UP)
+        if (m_9236_().m_8055_(torchPos).m_60795_() && m_9236_().m_8055_(support).m_60783_(m_9236_(), support, Direction.UP)
                 && m_9236_().m_7731_(torchPos, torch.m_49966_(), 3)) torchStock--;
     }
 

@@ -38,7 +38,6 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.phys.Vec3;
 
@@ -295,7 +294,7 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
             decal.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(aim)));
             draw(FleetModels.TURRET, decal, buffer, light, near);
             float elevation = entity.m_20197_().isEmpty() ? 0.0F
-                    : Math.max(-18.0F, Math.min(32.0F, -((Entity) entity.m_20197_().get(0)).m_146909_()));
+                    : Math.max(-18.0F, Math.min(32.0F, -entity.m_20197_().get(0).m_146909_()));
             // Recoil comes only from the synced state.
             float kick = live == null ? 0.0F : live.recoil(now);
             // Recoil slides the barrel back along z by the kick distance.
