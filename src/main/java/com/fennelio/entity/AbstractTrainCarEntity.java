@@ -98,8 +98,8 @@ public abstract class AbstractTrainCarEntity extends AbstractMinecart {
             }
         }
         Vec3 origin = onRail != null ? onRail : new Vec3(x, y, z);
-        // The origin sits 0.2 above the rail point, or above the raw position when off rail.
-        return TrainFrame.of(origin.m_82520_(0.0, 0.2, 0.0), forward);
+        // The origin sits MODEL_HEIGHT above the rail point, or above the raw position when off rail.
+        return TrainFrame.of(origin.m_82520_(0.0, TrainFrame.MODEL_HEIGHT, 0.0), forward);
     }
 
     @Override

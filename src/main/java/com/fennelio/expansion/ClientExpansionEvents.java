@@ -26,13 +26,13 @@ public final class ClientExpansionEvents {
 
             // The remaining vehicles share one renderer, selected by model index.
             EntityRenderers.m_174036_(ExpansionRegistry.TANKER_TYPE, context ->
-                    new ExpansionTrainRenderer<>(context, 0));
+                    new ExpansionTrainRenderer<>(context, ExpansionTrainRenderer.TANKER));
             EntityRenderers.m_174036_(ExpansionRegistry.HEAVY_LOCOMOTIVE_TYPE, context ->
-                    new ExpansionTrainRenderer<>(context, 1));
+                    new ExpansionTrainRenderer<>(context, ExpansionTrainRenderer.HEAVY));
             EntityRenderers.m_174036_(ExpansionRegistry.TUNNEL_BORER_TYPE, context ->
-                    new ExpansionTrainRenderer<>(context, 2));
+                    new ExpansionTrainRenderer<>(context, ExpansionTrainRenderer.BORER));
             EntityRenderers.m_174036_(ExpansionRegistry.TURNTABLE_TYPE, context ->
-                    new ExpansionTrainRenderer<>(context, 3));
+                    new ExpansionTrainRenderer<>(context, ExpansionTrainRenderer.TURNTABLE));
         });
     }
 

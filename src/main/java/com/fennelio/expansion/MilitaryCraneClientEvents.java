@@ -18,10 +18,9 @@ public final class MilitaryCraneClientEvents {
         // Renderer registration is queued with enqueueWork so it runs on the main thread, not the
         // parallel setup thread.
         event.enqueueWork(() -> {
-            // Both entity types share one renderer class and differ only in the int argument: 0
-            // for the military car and 1 for the crane.
-            EntityRenderers.m_174036_(MilitaryCraneRegistry.MILITARY_CAR_TYPE, context -> new MilitaryCraneRenderer<>(context, 0));
-            EntityRenderers.m_174036_(MilitaryCraneRegistry.HEAVY_CRANE_TYPE, context -> new MilitaryCraneRenderer<>(context, 1));
+            // Both entity types share one renderer class and differ only in the int argument.
+            EntityRenderers.m_174036_(MilitaryCraneRegistry.MILITARY_CAR_TYPE, context -> new MilitaryCraneRenderer<>(context, MilitaryCraneRenderer.MILITARY));
+            EntityRenderers.m_174036_(MilitaryCraneRegistry.HEAVY_CRANE_TYPE, context -> new MilitaryCraneRenderer<>(context, MilitaryCraneRenderer.CRANE));
         });
     }
 

@@ -113,7 +113,7 @@ public final class PolishRenderHooks
 		// starts at -0.89.
 		pose.m_252880_(x - width * 0.5F, y - height * 0.5F, z - length * 0.5F);
 		pose.m_85841_(width, height, length);
-		dispatcher.m_110912_(state, pose, buffer, light, OverlayTexture.NO_OVERLAY);
+		dispatcher.m_110912_(state, pose, buffer, light, OverlayTexture.f_118083_);
 		pose.m_85849_();
 	}
 

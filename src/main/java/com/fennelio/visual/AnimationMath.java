@@ -31,6 +31,6 @@ public final class AnimationMath {
     /** Local position of a crank pin for the given wheel angle. */
     public static float[] crank(float degrees) {
         double radians = Math.toRadians(degrees);
-        return new float[] {-0.19f * (float) Math.sin(radians), 0.19f * (float) Math.cos(radians)};
+        return new float[] {-FleetModels.CRANK * (float) Math.sin(radians), FleetModels.CRANK * (float) Math.cos(radians)};
     }
 }

@@ -217,7 +217,7 @@ public final class FleetModels {
             double to = 1.95;
             b.box(Mesh.Material.DARK, 0, 0.19, side * (from + to) / 2,
                     0.23, 0.16, to - from);
-            b.box(Mesh.Material.STEEL, 0, 0.19, side * 2.0f, 0.36, 0.21, 0.10);
+            b.box(Mesh.Material.STEEL, 0, 0.19, side * COUPLER_Z, 0.36, 0.21, 0.10);
             b.detail(1).ring(Mesh.Material.DARK, 1, 0, 0.29,
                     side * 1.975, 0.032, 0.055, 0.04, 8).detail(0);
         }
@@ -879,8 +879,8 @@ public final class FleetModels {
         for (int side : new int[]{-1, 1}) {
             b.beam(Mesh.Material.STEEL, side * 0.45, 0.82, -0.80, side * 0.64, 0.82, -0.94, 0.10)
                     .beam(Mesh.Material.STEEL, side * 0.64, 0.82, -0.94, side * 0.64, 0.61, -2.13, 0.10)
-                    .ring(Mesh.Material.STEEL, 0, side * 0.625, 0.55f, -1.80, 0.057, 0.095, 0.10, 10)
-                    .ring(Mesh.Material.STEEL, 0, side * 0.625, 0.50, -2.08, 0.057, 0.095, 0.10, 10)
+                    .ring(Mesh.Material.STEEL, 0, side * 0.625, LAYER_FIRST_Y, -1.80, 0.057, 0.095, 0.10, 10)
+                    .ring(Mesh.Material.STEEL, 0, side * 0.625, LAYER_SECOND_Y, -2.08, 0.057, 0.095, 0.10, 10)
                     .box(Mesh.Material.STEEL, side * 0.53, 1.40, -0.56, 0.20, 0.18, 0.17)
                     .box(Mesh.Material.GLASS, side * 0.53, 1.40, -0.656, 0.14, 0.11, 0.018);
         }
@@ -950,8 +950,8 @@ public final class FleetModels {
         // Drive wheels add an arm from the hub to z 0.19 with a pin at its end, the same reach as
         // CRANK.
         if (drive) {
-            b.box(Mesh.Material.STEEL, 0, 0, 0.095f, 0.24, 0.10, 0.19f)
-                    .cylinder(Mesh.Material.STEEL, 0, 0, 0, 0.19f, 0.07, 0.26, 8);
+            b.box(Mesh.Material.STEEL, 0, 0, CRANK / 2, 0.24, 0.10, CRANK)
+                    .cylinder(Mesh.Material.STEEL, 0, 0, 0, CRANK, 0.07, 0.26, 8);
         }
         return b.build();
     }
@@ -1059,8 +1059,8 @@ public final class FleetModels {
         // This cable runs from the drum, at CRANE_DRUM_X and CRANE_DRUM_Z, up to 4.22, over the
         // pivot.
         b.beam(Mesh.Material.DARK, CRANE_DRUM_X, 0.58, CRANE_DRUM_Z,
-                0.48, 4.22, -0.07, 0.019);
-        b.cylinder(Mesh.Material.STEEL, 0, 0, 4.00, -0.07, 0.16, 0.86, 12)
+                CRANE_DRUM_X, 4.22, -0.07, 0.019);
+        b.cylinder(Mesh.Material.STEEL, 0, 0, CRANE_PIVOT, -0.07, 0.16, 0.86, 12)
                 .box(Mesh.Material.BRASS, 0.60, 1.07, 0.55, 0.15, 0.12, 0.15);
         return b.build();
     }

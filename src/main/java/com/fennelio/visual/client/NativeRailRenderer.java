@@ -36,6 +36,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.InventoryMenu;
@@ -192,8 +193,8 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
                     part(FleetModels.DRILL, decal, buffer, light, near, 0, 1.12, -1.69, 0, 0, spin);
                 }
                 case LAYER -> {
-                    part(FleetModels.ROLLER, decal, buffer, light, near, 0, 0.55F, -1.8, wheel, 0, 0);
-                    part(FleetModels.ROLLER, decal, buffer, light, near, 0, 0.50F, -2.08, wheel, 0, 0);
+                    part(FleetModels.ROLLER, decal, buffer, light, near, 0, FleetModels.LAYER_FIRST_Y, -1.8, wheel, 0, 0);
+                    part(FleetModels.ROLLER, decal, buffer, light, near, 0, FleetModels.LAYER_SECOND_Y, -2.08, wheel, 0, 0);
                 }
                 case TANKER -> {
                     // Without synced state the level is the fluid amount over 32,000, capped at 1.
@@ -249,7 +250,7 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
         for (int a = 0; a < axles.length; a++) {
             decal.m_85836_();
             try {
-                decal.m_252880_(0.0F, 0.18F, axles[a]);
+                decal.m_252880_(0.0F, FleetModels.WHEEL_Y, axles[a]);
                 // The first axle turns by +steer and the last by -steer, middle axles stay
                 // straight; with a single axle it takes +steer.
                 float turn = a == 0 ? steer : a == axles.length - 1 ? -steer : 0.0F;
@@ -278,7 +279,7 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
                 // stays on the pins.
                 float span = (axles[0] + axles[axles.length - 1]) / 2F;
                 // Sits 0.005 further out than the crank pins.
-                part(RODS.get(kind), decal, buffer, light, near, side * (model.wheelX() + 0.155D), 0.18F + crank[0],
+                part(RODS.get(kind), decal, buffer, light, near, side * (model.wheelX() + 0.155D), FleetModels.WHEEL_Y + crank[0],
                         span + crank[1], 0, 0, 0);
             }
         }
@@ -316,9 +317,9 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
             decal.m_252880_(0.0F, 0.78F, -0.08F);
             decal.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(bearing)));
             draw(FleetModels.CRANE_HEAD, decal, buffer, light, near);
-            part(FleetModels.BOOM, decal, buffer, light, near, 0, 4.0, 0, 0, 0, 0);
+            part(FleetModels.BOOM, decal, buffer, light, near, 0, FleetModels.CRANE_PIVOT, 0, 0, 0, 0);
             // Two full drum turns over the whole lift range.
-            part(FleetModels.DRUM, decal, buffer, light, near, 0.48F, 0.43F, -0.44F, lifted * 720, 0, 0);
+            part(FleetModels.DRUM, decal, buffer, light, near, FleetModels.CRANE_DRUM_X, FleetModels.CRANE_DRUM_Y, FleetModels.CRANE_DRUM_Z, lifted * 720, 0, 0);
 
             // With a load attached, rig it; otherwise hang the hook under the tip.
             ClientLevel level = Minecraft.m_91087_().f_91073_;
@@ -336,14 +337,14 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
             double span = 1.15 + (1.0F - Math.max(0.0F, Math.min(1.0F, lifted))) * 1.05;
             decal.m_85836_();
             try {
-                decal.m_252880_(0.0F, 4.37F, -2.97F);
+                decal.m_252880_(0.0F, FleetModels.CRANE_TIP, -2.97F);
                 decal.m_85841_(1.0F, (float) span, 1.0F);
                 draw(FleetModels.CABLE, decal, buffer, light, near);
             } finally {
                 decal.m_85849_();
             }
             // Placed at the cable's lower end: y 3.22 fully lifted, 2.17 lowered.
-            part(FleetModels.HOOK, decal, buffer, light, near, 0, 4.37F - span, -2.97, 0, 0, 0);
+            part(FleetModels.HOOK, decal, buffer, light, near, 0, FleetModels.CRANE_TIP - span, -2.97, 0, 0, 0);
         } finally {
             decal.m_85849_();
         }
@@ -405,7 +406,7 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
 
         // The hook hangs 0.43 above the load's body top.
         Vector3f head = localPoint(lift, 0.0F, stand + 0.43F, 0.0F, pivot, swing);
-        segment(FleetModels.CABLE, new Vector3f(0.0F, 4.37F, -2.97F), head, decal, buffer, light, near);
+        segment(FleetModels.CABLE, new Vector3f(0.0F, FleetModels.CRANE_TIP, -2.97F), head, decal, buffer, light, near);
         part(FleetModels.HOOK, decal, buffer, light, near, head.x, head.y, head.z, 0, 0, 0);
 
         Vector3f[][] legs = new Vector3f[2][2];
@@ -498,8 +499,7 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
                         // Inset slightly off the sprite's edge so sampling never bleeds into the neighbouring sprite.
                         .m_7421_(u0 + du * (0.0001F + 0.9998F * data[v + 6]),
                                 v0 + dv * (0.0001F + 0.9998F * data[v + 7]))
-                        // Default overlay.
-                        .m_86008_(10 << 16)
+                        .m_86008_(OverlayTexture.f_118083_)
                         .m_85969_(shown)
                         .m_252939_(pose.m_252943_(), data[v + 3], data[v + 4], data[v + 5])
                         .m_5752_();
