@@ -28,8 +28,8 @@ public final class HeavyLocomotiveEntity extends IronLocomotiveEntity {
         if (planar > 0.46D) {
             // Both planar components are scaled by the same factor, keeping the direction. A speed
             // of 0.6 is multiplied by about 0.767 to give 0.46, and vertical motion is untouched.
-            double s = 0.46D / planar;
-            m_20256_(new Vec3(motion.f_82479_ * s, motion.f_82480_, motion.f_82481_ * s));
+            double scale = 0.46D / planar;
+            m_20256_(new Vec3(motion.f_82479_ * scale, motion.f_82480_, motion.f_82481_ * scale));
         }
     }
 

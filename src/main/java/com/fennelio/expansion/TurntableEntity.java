@@ -100,9 +100,9 @@ public final class TurntableEntity extends AbstractTrainCarEntity {
         }
         // Only an empty hand starts a turn, so held items fall through to their own use.
         if (!player.m_21120_(hand).m_41619_()) return InteractionResult.PASS;
-        InteractionResult tailResult = TurntableControlHooks.preInteract(this, player, hand);
+        InteractionResult controlResult = TurntableControlHooks.preInteract(this, player, hand);
         // A non-null result from the control hook takes over the interaction entirely.
-        if (tailResult != null) return tailResult;
+        if (controlResult != null) return controlResult;
         if (rotationTick > 0) {
             tell(player, "Plataforma giratoria: ya est\u00e1 girando.");
             return InteractionResult.CONSUME;
@@ -164,9 +164,9 @@ public final class TurntableEntity extends AbstractTrainCarEntity {
         double az = dockedCar.m_20189_() - m_20189_();
         // At yaw 0, along is the z offset and cross is the x offset. At yaw 90, along is -x and
         // cross is z.
-        double scan = Math.toRadians(bridgeYaw);
-        double sin = Math.sin(scan);
-        double cos = Math.cos(scan);
+        double rad = Math.toRadians(bridgeYaw);
+        double sin = Math.sin(rad);
+        double cos = Math.cos(rad);
         // Bridge-local offsets: along the track and across it. Entering runs from
         // negative "along" up to the centre at 0.
         double along = -ax * sin + az * cos;
@@ -236,9 +236,9 @@ public final class TurntableEntity extends AbstractTrainCarEntity {
         AbstractTrainCarEntity best = null;
         double bestDistance = Double.MAX_VALUE;
         int bestDirection = 0;
-        double scan = Math.toRadians(bridgeYaw);
-        double sin = Math.sin(scan);
-        double cos = Math.cos(scan);
+        double rad = Math.toRadians(bridgeYaw);
+        double sin = Math.sin(rad);
+        double cos = Math.cos(rad);
         for (AbstractTrainCarEntity candidate : near) {
             if (candidate == this || !(candidate instanceof IronLocomotiveEntity || candidate instanceof HeavyLocomotiveEntity)) continue;
             double ax = candidate.m_20185_() - m_20185_();

@@ -136,20 +136,20 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
     }
 
     @Override
-    public void m_7392_(T entity, float yaw, float partial, PoseStack decal, MultiBufferSource buffer, int light) {
-        super.m_7392_(entity, yaw, partial, decal, buffer, light);
+    public void m_7392_(T entity, float yaw, float partial, PoseStack pose, MultiBufferSource buffer, int light) {
+        super.m_7392_(entity, yaw, partial, pose, buffer, light);
         // Fine detail is only drawn within 18 blocks.
         int near = this.f_114476_.m_114471_(entity) < 324 ? 1 : 0;
         // The push is paired with the pop in finally, so the turntable's early return or a thrown
         // exception still leaves the pose stack balanced.
-        decal.m_85836_();
+        pose.m_85836_();
         try {
             if (kind == FleetModels.Kind.TURNTABLE) {
                 // The table does not move, so there is no train-frame to apply - only the deck and the spinning iron.
-                decal.m_252880_(0.0F, 0.2F, 0.0F);
-                draw(FleetModels.MODELS.get(kind).body(), decal, buffer, light, near);
-                decal.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(yaw)));
-                draw(FleetModels.BRIDGE, decal, buffer, light, near);
+                pose.m_252880_(0.0F, 0.2F, 0.0F);
+                draw(FleetModels.MODELS.get(kind).body(), pose, buffer, light, near);
+                pose.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(yaw)));
+                draw(FleetModels.BRIDGE, pose, buffer, light, near);
                 return;
             }
 
@@ -159,13 +159,13 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
             double fx = entity.f_19790_ + (entity.m_20185_() - entity.f_19790_) * partial;
             double fy = entity.f_19791_ + (entity.m_20186_() - entity.f_19791_) * partial;
             double fz = entity.f_19792_ + (entity.m_20189_() - entity.f_19792_) * partial;
-            decal.m_85837_(origin.f_82479_ - fx, origin.f_82480_ - fy, origin.f_82481_ - fz);
-            decal.m_252781_(frame.rotation());
+            pose.m_85837_(origin.f_82479_ - fx, origin.f_82480_ - fy, origin.f_82481_ - fz);
+            pose.m_252781_(frame.rotation());
 
             FleetModels.Model model = FleetModels.MODELS.get(kind);
-            draw(model.body(), decal, buffer, light, near);
+            draw(model.body(), pose, buffer, light, near);
             float wheel = entity.getWheelRotation(partial);
-            wheels(entity, model, wheel, decal, buffer, light, near);
+            wheels(entity, model, wheel, pose, buffer, light, near);
 
             ClientVisuals.State live = ClientVisuals.get(entity.m_20148_(), entity.m_19879_());
             long now = System.nanoTime();
@@ -177,12 +177,12 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
                     boolean lit = live != null ? (live.value.flags() & 1) != 0
                             : entity instanceof IronLocomotiveEntity l && l.hasLitHeadlight();
                     if (lit) {
-                        part(FleetModels.LENS, decal, buffer, light, near, 0, 1.46, FleetModels.headlightZ(kind),
+                        part(FleetModels.LENS, pose, buffer, light, near, 0, 1.46, FleetModels.headlightZ(kind),
                                 0, 0, 0);
                     }
                     if (near > 0) {
                         double speed = Math.sqrt(entity.m_20184_().m_165925_());
-                        part(FleetModels.NEEDLE, decal, buffer, light, near, 0, 1.17,
+                        part(FleetModels.NEEDLE, pose, buffer, light, near, 0, 1.17,
                                 (kind == FleetModels.Kind.HEAVY ? 1.12D : 0.92D) - 0.51D + 0.415D, 0, 0,
                                 65 - Math.min(1.0D, speed / 0.5D) * 130);
                     }
@@ -190,25 +190,25 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
                 case BORER -> {
                     boolean running = live == null || (live.value.flags() & 2) != 0;
                     float spin = rotor(entity.m_20148_(), wheel, running, now);
-                    part(FleetModels.DRILL, decal, buffer, light, near, 0, 1.12, -1.69, 0, 0, spin);
+                    part(FleetModels.DRILL, pose, buffer, light, near, 0, 1.12, -1.69, 0, 0, spin);
                 }
                 case LAYER -> {
-                    part(FleetModels.ROLLER, decal, buffer, light, near, 0, FleetModels.LAYER_FIRST_Y, -1.8, wheel, 0, 0);
-                    part(FleetModels.ROLLER, decal, buffer, light, near, 0, FleetModels.LAYER_SECOND_Y, -2.08, wheel, 0, 0);
+                    part(FleetModels.ROLLER, pose, buffer, light, near, 0, FleetModels.LAYER_FIRST_Y, -1.8, wheel, 0, 0);
+                    part(FleetModels.ROLLER, pose, buffer, light, near, 0, FleetModels.LAYER_SECOND_Y, -2.08, wheel, 0, 0);
                 }
                 case TANKER -> {
                     // Without synced state the level is the fluid amount over 32,000, capped at 1.
                     // The needle pitch runs from 130 empty through 0 at half to -130 full.
                     float level = live != null ? live.lift(now) : entity instanceof TankerCarEntity t ? Math.min(1.0F, t.getFluidAmount() / 32_000.0F) : 0;
-                    part(FleetModels.NEEDLE, decal, buffer, light, near, -0.78, 1.17, -0.36, 130 - level * 260, 0, 0);
+                    part(FleetModels.NEEDLE, pose, buffer, light, near, -0.78, 1.17, -0.36, 130 - level * 260, 0, 0);
                 }
-                case MILITARY -> military(entity, live, now, partial, decal, buffer, light, near);
-                case CRANE -> crane(entity, live, now, partial, decal, buffer, light, near);
+                case MILITARY -> military(entity, live, now, partial, pose, buffer, light, near);
+                case CRANE -> crane(entity, live, now, partial, pose, buffer, light, near);
                 default -> {
                 }
             }
         } finally {
-            decal.m_85849_();
+            pose.m_85849_();
         }
     }
 
@@ -241,34 +241,34 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
         return phase.angle;
     }
 
-    private void wheels(T entity, FleetModels.Model model, float spin, PoseStack decal,
+    private void wheels(T entity, FleetModels.Model model, float spin, PoseStack pose,
                         MultiBufferSource buffer, int light, int near) {
         // Rod-driven models never steer. Others steer at most 8 degrees either way.
         float steer = model.rods() ? 0.0F
                 : Math.max(-8.0F, Math.min(8.0F, PolishEffects.getBogieSteer(entity)));
         float[] axles = model.axles();
         for (int a = 0; a < axles.length; a++) {
-            decal.m_85836_();
+            pose.m_85836_();
             try {
-                decal.m_252880_(0.0F, FleetModels.WHEEL_Y, axles[a]);
+                pose.m_252880_(0.0F, FleetModels.WHEEL_Y, axles[a]);
                 // The first axle turns by +steer and the last by -steer, middle axles stay
                 // straight; with a single axle it takes +steer.
                 float turn = a == 0 ? steer : a == axles.length - 1 ? -steer : 0.0F;
-                decal.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(turn)));
-                draw(FleetModels.AXLE, decal, buffer, light, near);
+                pose.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(turn)));
+                draw(FleetModels.AXLE, pose, buffer, light, near);
                 for (int side : new int[]{-1, 1}) {
                     // Left-side wheels of a rod-driven loco are quartered 90 degrees ahead of the right.
                     float angle = spin + (model.rods() && side < 0 ? 90 : 0);
-                    part(model.rods() ? FleetModels.DRIVE_WHEEL : FleetModels.WHEEL, decal, buffer, light, near,
+                    part(model.rods() ? FleetModels.DRIVE_WHEEL : FleetModels.WHEEL, pose, buffer, light, near,
                             side * model.wheelX(), 0, 0, angle, 0, 0);
                     if (model.rods()) {
                         float[] crank = AnimationMath.crank(angle);
-                        part(FleetModels.PIN, decal, buffer, light, near, side * (model.wheelX() + 0.15), crank[0],
+                        part(FleetModels.PIN, pose, buffer, light, near, side * (model.wheelX() + 0.15), crank[0],
                                 crank[1], 0, 0, 0);
                     }
                 }
             } finally {
-                decal.m_85849_();
+                pose.m_85849_();
             }
         }
         if (model.rods()) {
@@ -279,47 +279,47 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
                 // stays on the pins.
                 float span = (axles[0] + axles[axles.length - 1]) / 2F;
                 // Sits 0.005 further out than the crank pins.
-                part(RODS.get(kind), decal, buffer, light, near, side * (model.wheelX() + 0.155D), FleetModels.WHEEL_Y + crank[0],
+                part(RODS.get(kind), pose, buffer, light, near, side * (model.wheelX() + 0.155D), FleetModels.WHEEL_Y + crank[0],
                         span + crank[1], 0, 0, 0);
             }
         }
     }
 
-    private void military(T entity, ClientVisuals.State live, long now, float partial, PoseStack decal,
+    private void military(T entity, ClientVisuals.State live, long now, float partial, PoseStack pose,
                           MultiBufferSource buffer, int light, int near) {
         float aim = live != null ? live.yaw(now)
                 : entity instanceof MilitaryCarEntity m ? m.getTurretYaw(partial) : 0.0F;
-        decal.m_85836_();
+        pose.m_85836_();
         try {
-            decal.m_252880_(0.0F, 1.18F, 0.0F);
-            decal.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(aim)));
-            draw(FleetModels.TURRET, decal, buffer, light, near);
+            pose.m_252880_(0.0F, 1.18F, 0.0F);
+            pose.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(aim)));
+            draw(FleetModels.TURRET, pose, buffer, light, near);
             float elevation = entity.m_20197_().isEmpty() ? 0.0F
                     : Math.max(-18.0F, Math.min(32.0F, -entity.m_20197_().get(0).m_146909_()));
             // Recoil comes only from the synced state.
             float kick = live == null ? 0.0F : live.recoil(now);
             // Recoil slides the barrel back along z by the kick distance.
-            part(FleetModels.BARREL, decal, buffer, light, near, 0, 0.55, 0.15 - kick, elevation, 0, 0);
+            part(FleetModels.BARREL, pose, buffer, light, near, 0, 0.55, 0.15 - kick, elevation, 0, 0);
         } finally {
-            decal.m_85849_();
+            pose.m_85849_();
         }
     }
 
-    private void crane(T entity, ClientVisuals.State live, long now, float partial, PoseStack decal,
+    private void crane(T entity, ClientVisuals.State live, long now, float partial, PoseStack pose,
                        MultiBufferSource buffer, int light, int near) {
         float bearing = live != null ? live.yaw(now)
                 : entity instanceof HeavyCraneCarEntity c ? c.getBoomYaw(partial) : 0;
         float lifted = live != null ? live.lift(now)
                 : entity instanceof HeavyCraneCarEntity c ? c.getLiftFraction() : 0;
         // The cradle is turned about its centre, at the height it is held at.
-        decal.m_85836_();
+        pose.m_85836_();
         try {
-            decal.m_252880_(0.0F, 0.78F, -0.08F);
-            decal.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(bearing)));
-            draw(FleetModels.CRANE_HEAD, decal, buffer, light, near);
-            part(FleetModels.BOOM, decal, buffer, light, near, 0, FleetModels.CRANE_PIVOT, 0, 0, 0, 0);
+            pose.m_252880_(0.0F, 0.78F, -0.08F);
+            pose.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(bearing)));
+            draw(FleetModels.CRANE_HEAD, pose, buffer, light, near);
+            part(FleetModels.BOOM, pose, buffer, light, near, 0, FleetModels.CRANE_PIVOT, 0, 0, 0, 0);
             // Two full drum turns over the whole lift range.
-            part(FleetModels.DRUM, decal, buffer, light, near, FleetModels.CRANE_DRUM_X, FleetModels.CRANE_DRUM_Y, FleetModels.CRANE_DRUM_Z, lifted * 720, 0, 0);
+            part(FleetModels.DRUM, pose, buffer, light, near, FleetModels.CRANE_DRUM_X, FleetModels.CRANE_DRUM_Y, FleetModels.CRANE_DRUM_Z, lifted * 720, 0, 0);
 
             // With a load attached, rig it; otherwise hang the hook under the tip.
             ClientLevel level = Minecraft.m_91087_().f_91073_;
@@ -329,24 +329,24 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
             if (live != null && live.value.loadId() > 0 && level != null
                     && level.m_6815_(live.value.loadId()) instanceof AbstractTrainCarEntity load
                     && load != entity) {
-                loadRigging(entity, load, bearing, partial, decal, buffer, light, near);
+                loadRigging(entity, load, bearing, partial, pose, buffer, light, near);
                 return;
             }
             // Cable length runs from 2.2 when lowered (lifted 0) to 1.15 when fully lifted; values
             // outside 0..1 are clamped first.
             double span = 1.15 + (1.0F - Math.max(0.0F, Math.min(1.0F, lifted))) * 1.05;
-            decal.m_85836_();
+            pose.m_85836_();
             try {
-                decal.m_252880_(0.0F, FleetModels.CRANE_TIP, -2.97F);
-                decal.m_85841_(1.0F, (float) span, 1.0F);
-                draw(FleetModels.CABLE, decal, buffer, light, near);
+                pose.m_252880_(0.0F, FleetModels.CRANE_TIP, -2.97F);
+                pose.m_85841_(1.0F, (float) span, 1.0F);
+                draw(FleetModels.CABLE, pose, buffer, light, near);
             } finally {
-                decal.m_85849_();
+                pose.m_85849_();
             }
             // Placed at the cable's lower end: y 3.22 fully lifted, 2.17 lowered.
-            part(FleetModels.HOOK, decal, buffer, light, near, 0, FleetModels.CRANE_TIP - span, -2.97, 0, 0, 0);
+            part(FleetModels.HOOK, pose, buffer, light, near, 0, FleetModels.CRANE_TIP - span, -2.97, 0, 0, 0);
         } finally {
-            decal.m_85849_();
+            pose.m_85849_();
         }
     }
 
@@ -386,7 +386,7 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
      * legs and the bars between their tops.
      */
     private static void loadRigging(AbstractTrainCarEntity crane, AbstractTrainCarEntity load, float bearing,
-                                    float partial, PoseStack decal, MultiBufferSource buffer, int light, int near) {
+                                    float partial, PoseStack pose, MultiBufferSource buffer, int light, int near) {
         TrainFrame car = crane.getTrainFrame(partial);
         TrainFrame lift = load.getTrainFrame(partial);
         Vec3 origin = car.origin();
@@ -406,8 +406,8 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
 
         // The hook hangs 0.43 above the load's body top.
         Vector3f head = localPoint(lift, 0.0F, stand + 0.43F, 0.0F, pivot, swing);
-        segment(FleetModels.CABLE, new Vector3f(0.0F, FleetModels.CRANE_TIP, -2.97F), head, decal, buffer, light, near);
-        part(FleetModels.HOOK, decal, buffer, light, near, head.x, head.y, head.z, 0, 0, 0);
+        segment(FleetModels.CABLE, new Vector3f(0.0F, FleetModels.CRANE_TIP, -2.97F), head, pose, buffer, light, near);
+        part(FleetModels.HOOK, pose, buffer, light, near, head.x, head.y, head.z, 0, 0, 0);
 
         Vector3f[][] legs = new Vector3f[2][2];
         for (int i = 0; i < 2; i++) {
@@ -418,8 +418,8 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
                 Vector3f shackle = localPoint(lift, side * 0.74F, 0.36F, along * 1.05F, pivot, swing);
                 // legs[i][j] is indexed by side, then by end along the car.
                 legs[i][j] = upper;
-                segment(FleetModels.CABLE, head, upper, decal, buffer, light, near);
-                segment(FleetModels.CABLE, upper, shackle, decal, buffer, light, near);
+                segment(FleetModels.CABLE, head, upper, pose, buffer, light, near);
+                segment(FleetModels.CABLE, upper, shackle, pose, buffer, light, near);
             }
         }
 
@@ -427,12 +427,12 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
         for (int end = 0; end < 2; end++) {
             // One bar joins both ends on one side, the other joins both sides at one end; over the
             // loop that makes the four edges of a rectangle.
-            segment(FleetModels.RIG_BAR, legs[end][0], legs[end][1], decal, buffer, light, near);
-            segment(FleetModels.RIG_BAR, legs[0][end], legs[1][end], decal, buffer, light, near);
+            segment(FleetModels.RIG_BAR, legs[end][0], legs[end][1], pose, buffer, light, near);
+            segment(FleetModels.RIG_BAR, legs[0][end], legs[1][end], pose, buffer, light, near);
         }
     }
 
-    private static void segment(Mesh mesh, Vector3f from, Vector3f to, PoseStack decal,
+    private static void segment(Mesh mesh, Vector3f from, Vector3f to, PoseStack pose,
                                 MultiBufferSource buffer, int light, int near) {
         Vector3f direction = new Vector3f(to).sub(from);
         float length = direction.length();
@@ -440,42 +440,42 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
         if (length < 1.0e-4F) {
             return;
         }
-        decal.m_85836_();
+        pose.m_85836_();
         try {
-            decal.m_252880_(from.x, from.y, from.z);
-            decal.m_252781_(RiggingMath.downTo(direction));
+            pose.m_252880_(from.x, from.y, from.z);
+            pose.m_252781_(RiggingMath.downTo(direction));
             // The mesh is stretched along its own y axis to the segment's length.
-            decal.m_85841_(1.0F, length, 1.0F);
-            draw(mesh, decal, buffer, light, near);
+            pose.m_85841_(1.0F, length, 1.0F);
+            draw(mesh, pose, buffer, light, near);
         } finally {
-            decal.m_85849_();
+            pose.m_85849_();
         }
     }
 
     /**
      * Draws a mesh at an offset, turned by yaw, then pitch, then spin, all in degrees.
      */
-    public static void part(Mesh mesh, PoseStack decal, MultiBufferSource buffer, int light, int near,
+    public static void part(Mesh mesh, PoseStack pose, MultiBufferSource buffer, int light, int near,
                             double x, double y, double z, double pitch, double yaw, double spin) {
-        decal.m_85836_();
+        pose.m_85836_();
         try {
             // Arguments come as pitch, yaw, spin, but are applied as yaw, then pitch, then spin;
             // wheels roll by pitch and the drill turns by spin.
-            decal.m_85837_(x, y, z);
+            pose.m_85837_(x, y, z);
             // yaw, pitch, spin.
-            decal.m_252781_(new Quaternionf()
+            pose.m_252781_(new Quaternionf()
                     .rotationY((float) Math.toRadians(yaw))
                     .rotateX((float) Math.toRadians(pitch))
                     .rotateZ((float) Math.toRadians(spin)));
-            draw(mesh, decal, buffer, light, near);
+            draw(mesh, pose, buffer, light, near);
         } finally {
-            decal.m_85849_();
+            pose.m_85849_();
         }
     }
 
     /** Draws a mesh on the block atlas, skipping batches above the given detail level. */
-    public static void draw(Mesh mesh, PoseStack decal, MultiBufferSource buffer, int light, int near) {
-        PoseStack.Pose pose = decal.m_85850_();
+    public static void draw(Mesh mesh, PoseStack pose, MultiBufferSource buffer, int light, int near) {
+        PoseStack.Pose last = pose.m_85850_();
         Function<ResourceLocation, TextureAtlasSprite> atlas = Minecraft.m_91087_().m_91258_(TEXTURE);
         VertexConsumer out = buffer.m_6299_(TYPE);
         for (Mesh.Batch batch : mesh.batches) {
@@ -494,14 +494,14 @@ public class NativeRailRenderer<T extends AbstractTrainCarEntity> extends Entity
             // Lamps are drawn at full brightness.
             int shown = material == Mesh.Material.LAMP || material == Mesh.Material.RED_LAMP ? 0xF000F0 : light;
             for (int v = 0; v < data.length; v += 8) {
-                out.m_252986_(pose.m_252922_(), data[v], data[v + 1], data[v + 2])
+                out.m_252986_(last.m_252922_(), data[v], data[v + 1], data[v + 2])
                         .m_85950_(material.r, material.g, material.b, 1.0F)
                         // Inset slightly off the sprite's edge so sampling never bleeds into the neighbouring sprite.
                         .m_7421_(u0 + du * (0.0001F + 0.9998F * data[v + 6]),
                                 v0 + dv * (0.0001F + 0.9998F * data[v + 7]))
                         .m_86008_(OverlayTexture.f_118083_)
                         .m_85969_(shown)
-                        .m_252939_(pose.m_252943_(), data[v + 3], data[v + 4], data[v + 5])
+                        .m_252939_(last.m_252943_(), data[v + 3], data[v + 4], data[v + 5])
                         .m_5752_();
             }
         }
