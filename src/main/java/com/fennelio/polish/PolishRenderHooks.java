@@ -199,13 +199,13 @@ public final class PolishRenderHooks
 		MultiBufferSource buffer,
 		int light,
 		float side,
-		float length,
+		float z,
 		float rotation,
 		float steer
 	)
 	{
 		pose.m_85836_();
-		pose.m_252880_(side, 0.18F, length);
+		pose.m_252880_(side, 0.18F, z);
 		// Steer is applied before spin, so the wheel turns about its own steered axle and not the
 		// car's.
 		ry(pose, steer);
@@ -219,10 +219,10 @@ public final class PolishRenderHooks
 		pose.m_85849_();
 	}
 
-	private static void axle(BlockRenderDispatcher dispatcher, PoseStack pose, MultiBufferSource buffer, int light, float length, float steer)
+	private static void axle(BlockRenderDispatcher dispatcher, PoseStack pose, MultiBufferSource buffer, int light, float z, float steer)
 	{
 		pose.m_85836_();
-		pose.m_252880_(0.0F, 0.18F, length);
+		pose.m_252880_(0.0F, 0.18F, z);
 		ry(pose, steer);
 		box(dispatcher, DARK, pose, buffer, light, 0.0F, 0.0F, 0.0F, 1.4F, 0.1F, 0.1F);
 		pose.m_85849_();

@@ -115,7 +115,7 @@ public final class FleetModels {
     }
 
     private static Map<Kind, Model> build() {
-        Map<Kind, Model> by = new EnumMap<>(Kind.class);
+        Map<Kind, Model> models = new EnumMap<>(Kind.class);
         for (Kind kind : Kind.values()) {
             // chassis() centres the body on z = 0, so each end sits at ±length/2, which is ±1.725
             // for the 3.45 default.
@@ -159,14 +159,14 @@ public final class FleetModels {
                     default -> throw new AssertionError(kind);
                 }
             }
-            by.put(kind, new Model(b.build(), axles,
+            models.put(kind, new Model(b.build(), axles,
                     kind == Kind.CRANE ? 0.82f : 0.78f, length,
                     kind == Kind.IRON || kind == Kind.HEAVY
                             || kind == Kind.EXPRESS));
         }
         // The loop covers every Kind, so MODELS holds an entry for each, and the wrapper rejects
         // changes to the map.
-        return Collections.unmodifiableMap(by);
+        return Collections.unmodifiableMap(models);
     }
 
     private static void chassis(Mesh.Builder b, float length,
